@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileHighwayComponent extends HighwayComponent {
+public class ProfileHighwayComponent extends AbstractHighwayComponent {
     // Conversion stats are attached at most once per flag
     private boolean socialConversionPending = true;
     private boolean ratingConversionPending = true;
@@ -43,7 +43,8 @@ public class ProfileHighwayComponent extends HighwayComponent {
     public void setActiveModules(List<String> modulesList) {
         if (!modulesList.contains("conversion.social.state")) {
             socialConversionPending = false;
-        } else if (!modulesList.contains("conversion.rating.state")) {
+        }
+        if (!modulesList.contains("conversion.rating.state")) {
             ratingConversionPending = false;
         }
     }
@@ -76,8 +77,8 @@ public class ProfileHighwayComponent extends HighwayComponent {
     }
 
     @Override
-    public void addProfileVersion(JSONObject eventData) {
-        HighwayUtils.put(eventData, "pv", DralatecProfile.class.getName());
+    public void addMetaInfo(JSONObject eventData) {
+        HighwayUtils.putClassInfo(eventData, "pv", DralatecProfile.class.getName());
     }
 
     /**

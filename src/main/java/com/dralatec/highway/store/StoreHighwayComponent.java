@@ -47,7 +47,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StoreHighwayComponent extends HighwayComponent {
+public class StoreHighwayComponent extends AbstractHighwayComponent {
 
     /**
      ** Privates **
@@ -56,7 +56,7 @@ public class StoreHighwayComponent extends HighwayComponent {
     private static final String TAG = "DRALATEC/StoreHighwayComponent";
 
     /**
-     * Starts true so the stats go out with the first qualifying market purchase. readFlags can
+     * Starts true so the stats go out with the first qualifying market purchase. setActiveModules can
      * turn it off, but nothing in this class turns it back on.
      */
     private boolean conversionStatsPending = true;
@@ -66,14 +66,14 @@ public class StoreHighwayComponent extends HighwayComponent {
      */
 
     @Override
-    public void readFlags(List<String> flags) {
+    public void setActiveModules(List<String> flags) {
 
         // Recomputed on every call, so a flags list without "economyModel" turns a value set
         // earlier back off.
         if (flags.contains("economyModel")) {
-            economyModel = true;
+            active = true;
         } else {
-            economyModel = false;
+            active = false;
         }
 
         // Conversion Stats
@@ -89,13 +89,13 @@ public class StoreHighwayComponent extends HighwayComponent {
      * compile.
      */
     @Override
-    public void addServiceClasses(JSONObject serviceClasses) {
+    public void addMetaInfo(JSONObject serviceClasses) {
         // DralatecStore
-        HighwayUtils.addField(serviceClasses, "sv", DralatecStore.class.getName());
+        HighwayUtils.putClassInfo(serviceClasses, "sv", DralatecStore.class.getName());
 
         // Market Services
-        HighwayUtils.addField(serviceClasses, "gv", "com.dralatec.store.billing.google.GooglePlayIabService");
-        HighwayUtils.addField(serviceClasses, "zv", "com.dralatec.store.billing.amazon.AmazonIabService");
+        HighwayUtils.putClassInfo(serviceClasses, "gv", "com.dralatec.store.billing.google.GooglePlayIabService");
+        HighwayUtils.putClassInfo(serviceClasses, "zv", "com.dralatec.store.billing.amazon.AmazonIabService");
     }
 
     /**
@@ -105,7 +105,7 @@ public class StoreHighwayComponent extends HighwayComponent {
      * initializes again.
      */
     @Override
-    protected JSONObject getStoreInitData() {
+    protected JSONObject getMetaData() {
         JSONObject meta = null;
 
         String storeInfo = KeyValueStorage.getValue("meta.storeinfo");
@@ -143,7 +143,7 @@ public class StoreHighwayComponent extends HighwayComponent {
      * Wraps every item balance from StoreInventory under a single "balances" key.
      */
     @Override
-    protected JSONObject getBalancesData() {
+    protected JSONObject getState() {
         JSONObject balances = HighwayUtils.toJSON(StoreInventory.allItemsBalances());
         JSONObject data = new JSONObject();
         try {
@@ -323,14 +323,14 @@ public class StoreHighwayComponent extends HighwayComponent {
 				extraInfo.put("defaultPrice", marketItem.getPrice());
 	            // The conversion stats ride along only on the first market purchase that has a
 	            // market item. After that the field is dropped for the rest of this instance's
-	            // life. If readFlags found no "conversion.purchase.state" flag, they are never
+	            // life. If setActiveModules found no "conversion.purchase.state" flag, they are never
 	            // sent.
 	            if (conversionStatsPending) {
-	                // The pending mark is cleared before getConversionStats runs. If building the
+	                // The pending mark is cleared before collectState runs. If building the
 	                // stats then fails with a JSONException, they are not retried on a later
 	                // purchase.
 	                conversionStatsPending = false;
-	                extraInfo.put("conversionStats", getConversionStats());
+	                extraInfo.put("conversionStats", collectState());
 	            }
 	        }
 
@@ -427,7 +427,7 @@ public class StoreHighwayComponent extends HighwayComponent {
             }
         }
 
-        // Setting this flag is what allows getStoreInitData to return the economy model one time.
+        // Setting this flag is what allows getMetaData to return the economy model one time.
         // It is committed before "st_init" is sent.
         SharedPreferences prefs = DralatecApp_2.getAppContext().getSharedPreferences("store.prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();

@@ -1,0 +1,11 @@
+// Stand-in for the LevelUp SDK event of that name.
+package com.dralatec.levelup.events;
+
+public class GateClosedEvent {
+
+    public final String GateId;
+
+    public GateClosedEvent(String gateId) {
+        GateId = gateId;
+    }
+}

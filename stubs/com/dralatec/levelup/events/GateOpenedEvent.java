@@ -1,0 +1,11 @@
+// Stand-in for the LevelUp SDK event of that name.
+package com.dralatec.levelup.events;
+
+public class GateOpenedEvent {
+
+    public final String GateId;
+
+    public GateOpenedEvent(String gateId) {
+        GateId = gateId;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the LevelUp SDK event of that name.
+package com.dralatec.levelup.events;
+
+public class LevelEndedEvent {
+
+    public final String LevelId;
+
+    public LevelEndedEvent(String levelId) {
+        LevelId = levelId;
+    }
+}

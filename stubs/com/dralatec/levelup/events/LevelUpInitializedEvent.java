@@ -1,0 +1,5 @@
+// Stand-in for the LevelUp SDK event of that name.
+package com.dralatec.levelup.events;
+
+public class LevelUpInitializedEvent {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the LevelUp SDK event of that name.
+package com.dralatec.levelup.events;
+
+public class MissionCompletedEvent {
+
+    public final String MissionId;
+
+    public MissionCompletedEvent(String missionId) {
+        MissionId = missionId;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the LevelUp SDK event of that name.
+package com.dralatec.levelup.events;
+
+public class ScoreRecordChangedEvent {
+
+    public final String ScoreId;
+
+    public ScoreRecordChangedEvent(String scoreId) {
+        ScoreId = scoreId;
+    }
+}

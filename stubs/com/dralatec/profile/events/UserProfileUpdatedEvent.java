@@ -1,0 +1,13 @@
+// Stand-in for the Profile SDK event of that name.
+package com.dralatec.profile.events;
+
+import com.dralatec.profile.domain.UserProfile;
+
+public class UserProfileUpdatedEvent {
+
+    public final UserProfile UserProfile;
+
+    public UserProfileUpdatedEvent(UserProfile userProfile) {
+        UserProfile = userProfile;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Store SDK event of that name.
+package com.dralatec.store.events;
+
+public class GoodEquippedEvent extends GoodEvent {
+
+    public GoodEquippedEvent(String goodItemId) {
+        super(goodItemId);
+    }
+}

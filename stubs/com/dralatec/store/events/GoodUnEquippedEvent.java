@@ -1,0 +1,9 @@
+// Stand-in for the Store SDK event of that name.
+package com.dralatec.store.events;
+
+public class GoodUnEquippedEvent extends GoodEvent {
+
+    public GoodUnEquippedEvent(String goodItemId) {
+        super(goodItemId);
+    }
+}
