@@ -1,6 +1,7 @@
 package com.dralatec.highway;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.dralatec.BusProvider;
 import com.dralatec.DralatecApp_2;
@@ -42,7 +43,7 @@ public abstract class HighwayTestBase {
         prefs("dralatec.keyvalue").edit().putString(key, String.valueOf(value)).commit();
     }
 
-    protected static android.content.SharedPreferences prefs(String name) {
+    protected static SharedPreferences prefs(String name) {
         return DralatecApp_2.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
