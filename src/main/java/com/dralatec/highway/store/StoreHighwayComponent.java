@@ -434,7 +434,7 @@ public class StoreHighwayComponent extends AbstractHighwayComponent {
         editor.putBoolean("com.dralatec.HWMetaStore", true);
         editor.commit();
 
-        sendEvent("st_init", new JSONObject());
+        sendEvent("st_init", extraInfo);
     }
 
     @Subscribe

@@ -55,8 +55,13 @@ public class StoreHighwayComponentTest extends HighwayTestBase {
     public void storeInitSendsTheEconomyModelOnceWhileActive() throws Exception {
         start("economyModel");
         store("meta.storeinfo", ECONOMY_MODEL);
+        store("currencies.coin.balance", 150);
+        store("goods.sword.equipped", true);
 
         post(new DralatecStoreInitializedEvent(), new BillingSupportedEvent());
+
+        assertEquals("{\"coin\":{\"balance\":150},\"shield\":{\"balance\":0},"
+                + "\"sword\":{\"balance\":0,\"equipped\":true,\"currentUpgrade\":\"none\"}}", extra("st_init").toString());
 
         assertEquals(1, bodies("/meta").size());
         JSONObject meta = bodies("/meta").get(0);
