@@ -149,10 +149,9 @@ public abstract class AbstractHighwayComponent implements com.dralatec.highway.H
         }
 
         try {
-            String convertedAtStr = "convertedAt";
             // Set after the merge, so it replaces any component key also named convertedAt. The
             // value is epoch milliseconds.
-            jsonObject.put(convertedAtStr, Calendar.getInstance().getTimeInMillis());
+            jsonObject.put("convertedAt", Calendar.getInstance().getTimeInMillis());
         }
         catch (JSONException e) {
             DralatecUtils.LogError("DRALATEC AbstractHighwayComponent", "Couldn't set convertedAt value.");

@@ -24,20 +24,14 @@ public class CoreHighwayComponent extends AbstractHighwayComponent {
      * @param rewardId id of the reward to get details from
      */
     private void putRewardInfo(JSONObject jsonObject, String rewardId) throws JSONException {
-        String rewardIdStr = "rewardId";
-        jsonObject.put(rewardIdStr, rewardId);
-
-        String lastGivenTimeStr = "lastGivenTime";
-        jsonObject.put(lastGivenTimeStr, RewardStorage.getLastGivenTimeMillis(rewardId));
-
-        String timesGivenStr = "timesGiven";
-        jsonObject.put(timesGivenStr, RewardStorage.getTimesGiven(rewardId));
+        jsonObject.put("rewardId", rewardId);
+        jsonObject.put("lastGivenTime", RewardStorage.getLastGivenTimeMillis(rewardId));
+        jsonObject.put("timesGiven", RewardStorage.getTimesGiven(rewardId));
 
         // The sequence index is added only when it is 0 or more. A value of -1 or below leaves the
         // key out.
         if(RewardStorage.getLastSeqIdxGiven(rewardId) > -1) {
-            String lastSeqIdxGivenStr = "lastSeqIdxGiven";
-            jsonObject.put(lastSeqIdxGivenStr, RewardStorage.getLastSeqIdxGiven(rewardId));
+            jsonObject.put("lastSeqIdxGiven", RewardStorage.getLastSeqIdxGiven(rewardId));
         }
     }
 
@@ -46,8 +40,7 @@ public class CoreHighwayComponent extends AbstractHighwayComponent {
      * stays false and sendEvent never sends meta-data first.
      */
     @Override public void addMetaInfo(JSONObject metaData) {
-        String cv = Dralatec.class.getName();
-        HighwayUtils.putClassInfo(metaData, "cv", cv);
+        HighwayUtils.putClassInfo(metaData, "cv", Dralatec.class.getName());
     }
 
     @Subscribe
@@ -60,8 +53,7 @@ public class CoreHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/CoreHighwayComponent", "Couldn't prepare extra info for event: co_reward_given");
         }
 
-        String co_reward_given = "co_reward_given";
-        sendEvent(co_reward_given, extra);
+        sendEvent("co_reward_given", extra);
     }
 
     @Subscribe
@@ -73,7 +65,6 @@ public class CoreHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/CoreHighwayComponent", "Couldn't prepare extra info for event: co_reward_taken");
         }
 
-        String co_reward_taken = "co_reward_taken";
-        sendEvent(co_reward_taken, extra);
+        sendEvent("co_reward_taken", extra);
     }
 }

@@ -53,8 +53,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
     }
 
     @Override public void addMetaInfo(JSONObject metaData) {
-        String lv = LevelUp.class.getName();
-        HighwayUtils.putClassInfo(metaData, "lv", lv);
+        HighwayUtils.putClassInfo(metaData, "lv", LevelUp.class.getName());
     }
 
     /* (non-Javadoc)
@@ -63,7 +62,6 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
     @Override
     protected JSONObject getMetaData() {
         JSONObject metaData = null;
-        String levelupModelKey = "levelupModel";
 
         String levelupModelString = KeyValueStorage.getValue("dralatec.levelup.model");
 
@@ -94,9 +92,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
 
         metaData = new JSONObject();
         try {
-            JSONObject levelupModelJSONObject = new JSONObject(levelupModelString);
-
-            metaData.put(levelupModelKey, levelupModelJSONObject);
+            metaData.put("levelupModel", new JSONObject(levelupModelString));
         } catch (JSONException e) {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Unexpected error while trying to put meta-data into json object.");
         }
@@ -197,8 +193,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_gate_opened");
         }
 
-        String lu_gate_closed = "lu_gate_closed";
-        sendEvent(lu_gate_closed, extra);
+        sendEvent("lu_gate_closed", extra);
     }
 
     @Subscribe
@@ -210,8 +205,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_gate_opened");
         }
 
-        String lu_gate_opened = "lu_gate_opened";
-        sendEvent(lu_gate_opened, extra);
+        sendEvent("lu_gate_opened", extra);
     }
 
     @Subscribe
@@ -224,8 +218,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_last_completed_inner_world");
         }
 
-        String lu_last_completed_inner_world = "lu_last_completed_inner_world";
-        sendEvent(lu_last_completed_inner_world, extra);
+        sendEvent("lu_last_completed_inner_world", extra);
     }
 
     @Subscribe
@@ -239,8 +232,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_score_latest_changed");
         }
 
-        String lu_score_latest_changed = "lu_score_latest_changed";
-        sendEvent(lu_score_latest_changed, extra);
+        sendEvent("lu_score_latest_changed", extra);
     }
 
     @Subscribe
@@ -260,8 +252,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_level_ended");
         }
 
-        String lu_level_ended = "lu_level_ended";
-        sendEvent(lu_level_ended, extra);
+        sendEvent("lu_level_ended", extra);
     }
 
     @Subscribe
@@ -278,15 +269,13 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_level_started");
         }
 
-        String lu_level_started = "lu_level_started";
-        sendEvent(lu_level_started, extra);
+        sendEvent("lu_level_started", extra);
     }
 
     @Subscribe
     public void onLevelUpInitializedEvent(LevelUpInitializedEvent e) {
-        String lu_init = "lu_init";
         // Sent with an empty extra object.
-        sendEvent(lu_init, new JSONObject());
+        sendEvent("lu_init", new JSONObject());
     }
 
     @Subscribe
@@ -300,8 +289,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_mission_completed");
         }
 
-        String lu_mission_completed = "lu_mission_completed";
-        sendEvent(lu_mission_completed, extra);
+        sendEvent("lu_mission_completed", extra);
     }
 
     @Subscribe
@@ -317,8 +305,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_mission_completion_revoked");
         }
 
-        String lu_mission_completion_revoked = "lu_mission_completion_revoked";
-        sendEvent(lu_mission_completion_revoked, extra);
+        sendEvent("lu_mission_completion_revoked", extra);
     }
 
     @Subscribe
@@ -331,8 +318,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_score_record_changed");
         }
 
-        String lu_score_record_changed = "lu_score_record_changed";
-        sendEvent(lu_score_record_changed, extra);
+        sendEvent("lu_score_record_changed", extra);
     }
 
     @Subscribe
@@ -346,8 +332,7 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_world_assigned_reward");
         }
 
-        String lu_world_assigned_reward = "lu_world_assigned_reward";
-        sendEvent(lu_world_assigned_reward, extra);
+        sendEvent("lu_world_assigned_reward", extra);
     }
 
     @Subscribe
@@ -360,7 +345,6 @@ public class LevelUpHighwayComponent extends AbstractHighwayComponent {
             DralatecUtils.LogError("DRALATEC/LevelUpHighwayComponent", "Couldn't prepare extra info for event: lu_world_completed");
         }
 
-        String lu_world_completed = "lu_world_completed";
-        sendEvent(lu_world_completed, extra);
+        sendEvent("lu_world_completed", extra);
     }
 }
