@@ -55,7 +55,7 @@ public class ProfileHighwayComponent extends AbstractHighwayComponent {
      * an empty object is still put under "socialProfiles".
      */
     @Override
-    public void onMetaDataSent(JSONObject eventData) {
+    public void onMetaDataSent(JSONObject metaData) {
         try {
             JSONObject socialProfileMeta = new JSONObject();
 
@@ -66,8 +66,8 @@ public class ProfileHighwayComponent extends AbstractHighwayComponent {
                 }
             }
             // Put only after the loop completes, so any failure while reading profiles leaves
-            // eventData without a "socialProfiles" key rather than with a partial one.
-            eventData.put("socialProfiles", socialProfileMeta);
+            // metaData without a "socialProfiles" key rather than with a partial one.
+            metaData.put("socialProfiles", socialProfileMeta);
         } catch (JSONException e) {
             DralatecUtils.LogError("DRALATEC/ProfileHighwayComponent", "Couldn't add to extra info for Highway JSON.");
         } catch (Exception e) {
@@ -77,8 +77,8 @@ public class ProfileHighwayComponent extends AbstractHighwayComponent {
     }
 
     @Override
-    public void addMetaInfo(JSONObject eventData) {
-        HighwayUtils.putClassInfo(eventData, "pv", DralatecProfile.class.getName());
+    public void addMetaInfo(JSONObject metaData) {
+        HighwayUtils.putClassInfo(metaData, "pv", DralatecProfile.class.getName());
     }
 
     /**
