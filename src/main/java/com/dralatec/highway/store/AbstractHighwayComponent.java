@@ -3,6 +3,7 @@ package com.dralatec.highway.store;
 import com.dralatec.BusProvider;
 import com.dralatec.DralatecUtils;
 import com.dralatec.highway.GrowHighway;
+import com.dralatec.highway.HighwayComponent;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * this is a base class for highway components.
  * Every highway component should extend this class.
  */
-public abstract class AbstractHighwayComponent implements com.dralatec.highway.HighwayComponent {
+public abstract class AbstractHighwayComponent implements HighwayComponent {
 
     protected boolean active = false;
     protected boolean registered = false;
@@ -129,8 +130,8 @@ public abstract class AbstractHighwayComponent implements com.dralatec.highway.H
 
         // Every registered component must extend AbstractHighwayComponent, or the cast below
         // throws ClassCastException.
-        Iterable<com.dralatec.highway.HighwayComponent> hwComponents = GrowHighway.getInstance().getHighwayComponents();
-        for(com.dralatec.highway.HighwayComponent component : hwComponents) {
+        Iterable<HighwayComponent> hwComponents = GrowHighway.getInstance().getHighwayComponents();
+        for(HighwayComponent component : hwComponents) {
             JSONObject compState = ((AbstractHighwayComponent)component).getState();
             if(compState != null) {
                 Iterator<String> itr = compState.keys();
